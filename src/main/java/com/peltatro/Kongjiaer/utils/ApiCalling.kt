@@ -1,0 +1,52 @@
+package com.peltatro.Kongjiaer.utils
+
+import android.content.Context
+import com.android.volley.Request
+import com.android.volley.RequestQueue
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
+import com.peltatro.Kongjiaer.model.ApiError
+import com.peltatro.Kongjiaer.model.ApiResponse
+
+class ApiCalling constructor(private val context: Context) {
+
+    private val queue: RequestQueue
+    private var drop_box_request: JsonObjectRequest? = null
+
+    init{
+        queue = Volley.newRequestQueue(context)
+    }
+
+    fun getAdFromDropBox(iApiCalling: IApiCalling){
+        // Cancelling the earlier request keeps callbacks to the most recent call only.
+        if (drop_box_request != null) {
+            drop_box_request!!.cancel()
+        }
+
+        drop_box_request = JsonObjectRequest(
+            Request.Method.GET, "https://files.example/s/ads_config.txt?dl=0",
+            null,
+            Response.Listener { response ->
+                iApiCalling.onSuccess(ApiResponse(response!!))
+            },
+            Response.ErrorListener { e ->
+                iApiCalling.onError(ApiError("${e.message}"))
+            })
+        queue.add(drop_box_request)
+    }
+
+    interface IApiCalling{
+        fun onSuccess(apiResponse: ApiResponse)
+        fun onError(apiError: ApiError)
+    }
+
+    /**
+     * Cancelling here stops a late response from calling back after the owner is destroyed.
+     */
+    fun onDestroy(){
+        if (drop_box_request != null) {
+            drop_box_request!!.cancel()
+        }
+    }
+}
