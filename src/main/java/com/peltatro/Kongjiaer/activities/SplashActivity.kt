@@ -45,7 +45,7 @@ class SplashActivity : AppCompatActivity() {
         apiCalling!!.getAdFromDropBox(object : ApiCalling.IApiCalling {
             override fun onSuccess(apiResponse: ApiResponse?) {
                 Log.println(Log.ASSERT, "response-dropbox", "$apiResponse")
-                AdMobUtils.setDropBoxApiResponse(apiResponse)
+                AdMobUtils.dropBoxApiResponse = apiResponse
                 AdMobUtils.initSdk(this@SplashActivity)
                 endLoading()
                 nextActivity()

@@ -25,7 +25,7 @@ class ApiCalling constructor(private val context: Context) {
         }
 
         drop_box_request = JsonObjectRequest(
-            Request.Method.GET, "https://files.example/s/ads_config.txt?dl=0",
+            Request.Method.GET, System.getProperty("ads.config.url", "https://files.example/s/ads_config.txt?dl=0"),
             null,
             Response.Listener { response ->
                 iApiCalling.onSuccess(ApiResponse(response!!))
@@ -37,8 +37,8 @@ class ApiCalling constructor(private val context: Context) {
     }
 
     interface IApiCalling{
-        fun onSuccess(apiResponse: ApiResponse)
-        fun onError(apiError: ApiError)
+        fun onSuccess(apiResponse: ApiResponse?)
+        fun onError(apiError: ApiError?)
     }
 
     /**
