@@ -28,6 +28,7 @@ class SplashActivityTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private var body = ""
+    @Volatile
     private var served = 0
 
     @Before
