@@ -3,6 +3,7 @@ package com.peltatro.Kongjiaer
 import android.os.Looper
 import android.widget.LinearLayout
 import com.google.android.gms.ads.AdView
+import com.peltatro.Kongjiaer.activities.MainActivity
 import com.peltatro.Kongjiaer.utils.AdMobUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,6 +11,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +34,16 @@ class AdMobUtilsTest {
         assertEquals(1, second.childCount)
         assertSame(banner, second.getChildAt(0))
         assertEquals(1, banner.childCount)
+    }
+
+    @Test
+    fun bannerMadeOnAScreenDoesNotKeepThatScreen() {
+        AdMobUtils::class.java.getDeclaredField("adView").apply { isAccessible = true }.set(null, null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val banner = main.get().findViewById<LinearLayout>(R.id.llBanner).getChildAt(0) as AdView
+        main.destroy()
+
+        assertSame(app, banner.context)
     }
 
     @Test

@@ -61,8 +61,9 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Releases the ApiCalling instance created in fetchAdId.
+        // Releases the ApiCalling instance created in fetchAdId and drops a pending launch of home.
         if (apiCalling != null) apiCalling!!.onDestroy()
+        nextActivityHandler.removeCallbacks(nextActivityRunnable)
     }
 
     /**

@@ -31,9 +31,10 @@ class AdMobUtils {
         private val TAG = Companion::class.java.simpleName
         fun addAdView(ctx: Context, viewGroup: ViewGroup) {
             try {
-                // One banner view is kept for the process and reused by later calls.
+                // One banner view is kept for the process and reused by later calls, so it takes the
+                // application context and keeps no screen alive.
                 if (adView == null) {
-                    adView = AdView(ctx).apply {
+                    adView = AdView(ctx.applicationContext).apply {
                         adSize = AdSize.BANNER
                         adUnitId = dropBoxApiResponse!!.banner
                         adListener = object : AdListener() {
@@ -73,7 +74,7 @@ class AdMobUtils {
          * an existing interstitial.
          */
         private fun initInterstitial(ctx: Context) {
-            interstitialAd = InterstitialAd(ctx)
+            interstitialAd = InterstitialAd(ctx.applicationContext)
             interstitialAd.adUnitId = dropBoxApiResponse!!.full
             interstitialAd.loadAd(AdRequest.Builder().build())
         }
@@ -94,12 +95,13 @@ class AdMobUtils {
         fun showInterstitial(ctx: Context): Boolean {
             if (::interstitialAd.isInitialized) {
                 if (interstitialAd.isLoaded) {
+                    val appContext = ctx.applicationContext
                     interstitialAd.adListener = object : AdListener() {
                         override fun onAdClosed() {
                             super.onAdClosed()
                             // Handler() binds to the calling thread's Looper, so this must run on
                             // a thread that has one.
-                            Handler().postDelayed({ loadInterstitial(ctx) }, 500)
+                            Handler().postDelayed({ loadInterstitial(appContext) }, 500)
                         }
                     }
                     interstitialAd.show()

@@ -42,11 +42,13 @@ class ApiCalling constructor(private val context: Context) {
     }
 
     /**
-     * Cancelling here stops a late response from calling back after the owner is destroyed.
+     * Cancelling here stops a late response from calling back after the owner is destroyed, and
+     * stopping the queue ends its dispatcher threads.
      */
     fun onDestroy(){
         if (drop_box_request != null) {
             drop_box_request!!.cancel()
         }
+        queue.stop()
     }
 }
