@@ -18,8 +18,8 @@ class SplashActivity : AppCompatActivity() {
      * UI thread.
      */
     private val nextActivityHandler = Handler()
-    private var START_TIME: Long = 0
-    private var END_TIME: Long = 0
+    private var startTime: Long = 0
+    private var endTime: Long = 0
     private var apiCalling: ApiCalling? = null
 
     private val nextActivityRunnable = object : Runnable {
@@ -38,7 +38,7 @@ class SplashActivity : AppCompatActivity() {
     private fun fetchAdId() {
         if (apiCalling == null) apiCalling = ApiCalling(this)
         startLoading()
-        START_TIME = System.currentTimeMillis()
+        startTime = System.currentTimeMillis()
 
         // Success and error both go on to nextActivity, so a failed fetch still leaves the splash.
         // Only success passes the response to AdMobUtils and initialises the SDK.
@@ -71,12 +71,12 @@ class SplashActivity : AppCompatActivity() {
      * 3500 ms waits 0. Clearing pending callbacks first keeps at most one launch queued.
      */
     private fun nextActivity() {
-        END_TIME = System.currentTimeMillis()
+        endTime = System.currentTimeMillis()
         nextActivityHandler.removeCallbacksAndMessages(null)
         // Keep the splash screen up for at least three seconds in total
         nextActivityHandler.postDelayed(
             nextActivityRunnable,
-            if (END_TIME - START_TIME >= 3000) 0 else 3000 - (END_TIME - START_TIME)
+            if (endTime - startTime >= 3000) 0 else 3000 - (endTime - startTime)
         )
     }
 
