@@ -12,7 +12,7 @@ import com.peltatro.Kongjiaer.model.ApiResponse
 class ApiCalling constructor(private val context: Context) {
 
     private val queue: RequestQueue
-    private var drop_box_request: JsonObjectRequest? = null
+    private var dropBoxRequest: JsonObjectRequest? = null
 
     init{
         queue = Volley.newRequestQueue(context)
@@ -20,11 +20,11 @@ class ApiCalling constructor(private val context: Context) {
 
     fun getAdFromDropBox(iApiCalling: IApiCalling){
         // Cancelling the earlier request keeps callbacks to the most recent call only.
-        if (drop_box_request != null) {
-            drop_box_request!!.cancel()
+        if (dropBoxRequest != null) {
+            dropBoxRequest!!.cancel()
         }
 
-        drop_box_request = JsonObjectRequest(
+        dropBoxRequest = JsonObjectRequest(
             Request.Method.GET, System.getProperty("ads.config.url", "https://files.example/s/ads_config.txt?dl=0"),
             null,
             Response.Listener { response ->
@@ -33,7 +33,7 @@ class ApiCalling constructor(private val context: Context) {
             Response.ErrorListener { e ->
                 iApiCalling.onError(ApiError("${e.message}"))
             })
-        queue.add(drop_box_request)
+        queue.add(dropBoxRequest)
     }
 
     interface IApiCalling{
@@ -46,8 +46,8 @@ class ApiCalling constructor(private val context: Context) {
      * stopping the queue ends its dispatcher threads.
      */
     fun onDestroy(){
-        if (drop_box_request != null) {
-            drop_box_request!!.cancel()
+        if (dropBoxRequest != null) {
+            dropBoxRequest!!.cancel()
         }
         queue.stop()
     }
