@@ -87,13 +87,13 @@ class ScreensTest {
         val page = Robolectric.buildActivity(WebViewActivity::class.java, intent).setup().get()
         val web = page.findViewById<WebView>(R.id.webView)
 
-        assertEquals("file:android_asset/yfhrreedjj_3.html", shadowOf(web).lastLoadedUrl)
-        assertTrue(page.assets.open("yfhrreedjj_3.html").reader().readText().contains("Page 3"))
+        assertEquals("file:android_asset/page_3.html", shadowOf(web).lastLoadedUrl)
+        assertTrue(page.assets.open("page_3.html").reader().readText().contains("Page 3"))
         assertTrue(web.settings.javaScriptEnabled)
         assertTrue(web.settings.builtInZoomControls)
         assertFalse(web.settings.displayZoomControls)
 
         val first = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
-        assertEquals("file:android_asset/yfhrreedjj_1.html", shadowOf(first.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
+        assertEquals("file:android_asset/page_1.html", shadowOf(first.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
     }
 }

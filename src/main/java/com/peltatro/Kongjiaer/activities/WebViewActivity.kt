@@ -37,16 +37,16 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     /**
-     * For example, 3 gives "file:android_asset/yfhrreedjj_3.html". Any number outside 1–4 returns
+     * For example, 3 gives "file:android_asset/page_3.html". Any number outside 1–4 returns
      * just the folder path with no file name.
      */
     private fun getHtmlFilePathByNumber(num: Int): String {
         val sb = StringBuilder("file:android_asset/")
         when (num) {
-            1 -> sb.append("yfhrreedjj_1.html")
-            2 -> sb.append("yfhrreedjj_2.html")
-            3 -> sb.append("yfhrreedjj_3.html")
-            4 -> sb.append("yfhrreedjj_4.html")
+            1 -> sb.append("page_1.html")
+            2 -> sb.append("page_2.html")
+            3 -> sb.append("page_3.html")
+            4 -> sb.append("page_4.html")
         }
         return sb.toString()
     }
