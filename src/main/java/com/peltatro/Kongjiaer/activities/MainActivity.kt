@@ -46,8 +46,7 @@ class MainActivity : AppCompatActivity() {
                 findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             }
             // Menu item ids match the ids of the views they trigger
-            val btn = findViewById<View>(item.itemId)
-            btn?.let {
+            findViewById<View>(item.itemId)?.let {
                 it.performClick()
                 true
             } ?: false

@@ -32,10 +32,9 @@ class MenuActivity : AppCompatActivity() {
                 findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
             }
             // Menu item ids match the ids of the views they trigger
-            val btn = findViewById<View>(item.itemId)
             // performClick runs the view's own click handling, so a drawer item does the same as
             // tapping that view. It returns false when no view matches.
-            btn?.let {
+            findViewById<View>(item.itemId)?.let {
                 it.performClick()
                 true
             } ?: false
