@@ -9,7 +9,7 @@ import com.android.volley.toolbox.Volley
 import com.peltatro.Kongjiaer.model.ApiError
 import com.peltatro.Kongjiaer.model.ApiResponse
 
-class ApiCalling constructor(private val context: Context) {
+class ApiCalling(private val context: Context) {
 
     private val queue: RequestQueue
     private var dropBoxRequest: JsonObjectRequest? = null
